@@ -31,8 +31,9 @@ import org.json.JSONObject;
 public class PlatformSDK implements SFOnlineLoginListener{
 	public static LoginHelper		helper;
     private static String TAG = "cocos2d-x yijie SDK";
-    private static final String      LOGIN_VERIFY_URL             = "http://game-server.example/sdk/verify.php";
-    private static final String      PAY_URL             = "http://game-server.example/sdk/pay.php";       
+    private static final String      SERVER             = System.getProperty("game.server", "http://game-server.example");
+    private static final String      LOGIN_VERIFY_URL             = SERVER + "/sdk/verify.php";
+    private static final String      PAY_URL             = SERVER + "/sdk/pay.php";       
     private Activity ctx;
     private GameAnalyticsSDK gameAnalyticsSDK;
 	

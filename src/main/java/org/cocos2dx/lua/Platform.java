@@ -1,0 +1,6 @@
+package org.cocos2dx.lua;
+
+public class Platform {
+	public interface LoginHelper {
+	}
+}
