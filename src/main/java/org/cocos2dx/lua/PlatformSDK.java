@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class PlatformSDK implements SFOnlineLoginListener{
 	public static LoginHelper		helper;
     private static String TAG = "cocos2d-x yijie SDK";
-    private static final String      SERVER             = System.getProperty("game.server", "http://game-server.example");
+    private static final String      SERVER             = System.getProperty("game.server", "https://game-server.example");
     private static final String      LOGIN_VERIFY_URL             = SERVER + "/sdk/verify.php";
     private static final String      PAY_URL             = SERVER + "/sdk/pay.php";       
     private Activity ctx;
@@ -96,13 +96,14 @@ public class PlatformSDK implements SFOnlineLoginListener{
 	public void SDKLoginVaild(final String sdkuin, final String sdksess, final String sdkSdk,  final SDKCallBack callBack){
         new Thread(new Runnable(){
             public void run(){
+                DefaultHttpClient client = new DefaultHttpClient();
                 try{
                 	String realUrl = LOGIN_VERIFY_URL + "?uin=" + java.net.URLEncoder.encode(sdkuin, "UTF-8")+
                 			"&sess=" +java.net.URLEncoder.encode(sdksess, "UTF-8") + 
                 			"&sdk=" +java.net.URLEncoder.encode(sdkSdk, "UTF-8");
                     HttpGet httpRequest = new HttpGet(realUrl);  
                     
-                    HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);  
+                    HttpResponse httpResponse = client.execute(httpRequest);  
                     String result = "1";  
                     if(httpResponse.getStatusLine().getStatusCode() == 200){ 
                         // access the response entity
@@ -116,6 +117,8 @@ public class PlatformSDK implements SFOnlineLoginListener{
                 }catch(IOException e){  
                     e.printStackTrace();
                     callBack.onFinish("1");
+                }finally{
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -274,7 +277,7 @@ public class PlatformSDK implements SFOnlineLoginListener{
 						});
 		
 		// inicio ganalytics
-		double decimalValue = Double.parseDouble(new StringBuilder(String.valueOf(nAmount/100)).toString());
+		double decimalValue = Double.parseDouble(new StringBuilder(String.valueOf(nAmount/100.0)).toString());
 		gameAnalyticsSDK.onChargeRequest(OrderNo, new StringBuilder(String.valueOf(price)).append("元宝").toString(), decimalValue, "CNY", Double.parseDouble(price), "易接支付SDK");
 		// fin ganalytics		
 	}

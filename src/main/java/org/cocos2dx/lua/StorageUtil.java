@@ -100,15 +100,15 @@ public class StorageUtil {
 			}
 			String test = "This a test!这是一个测试！";
 			byte[] testBytes = test.getBytes();
-			FileOutputStream fos = new FileOutputStream(sd_path);
-			fos.write(testBytes);
-			FileInputStream fis = new FileInputStream(sd_path);
-			int len = fis.available();
-			byte[] temp = new byte[len];
-			fis.read(temp);
-			String result1 = EncodingUtils.getString(temp, "UTF-8");
-			fos.close();
-			fis.close();
+			String result1;
+			try (FileOutputStream fos = new FileOutputStream(sd_path);
+					FileInputStream fis = new FileInputStream(sd_path)) {
+				fos.write(testBytes);
+				int len = fis.available();
+				byte[] temp = new byte[len];
+				fis.read(temp);
+				result1 = EncodingUtils.getString(temp, "UTF-8");
+			}
 			if (test.equals(result1)) {
 				sd_path.delete();
 				if (!sd_path.exists()) {

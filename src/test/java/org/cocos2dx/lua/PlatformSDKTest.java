@@ -24,12 +24,12 @@ public class PlatformSDKTest extends GameHost {
 	@Test
 	public void payReachesTheSdkAndAnalyticsButStaysUnpaid() {
 		assertNotNull(signedIn("alice"));
-		sdk.onPay("1001", "600", "1", "600元宝");
-		Matcher pay = Pattern.compile("pay\\(600, 元宝, 1, ([-0-9a-f]{36})\\|ZGBY5F0C3A21STANDIN_alice\\|1001, "
+		sdk.onPay("1001", "650", "1", "650元宝");
+		Matcher pay = Pattern.compile("pay\\(650, 元宝, 1, ([-0-9a-f]{36})\\|ZGBY5F0C3A21STANDIN_alice\\|1001, "
 				+ Pattern.quote(SERVER.address() + "/sdk/pay.php") + "\\)").matcher(line("SFOnlineHelper", "pay("));
 		assertTrue(pay.matches());
 		String charge = line("GameAnalyticsSDK", "onChargeRequest");
-		assertTrue(charge, charge.startsWith("onChargeRequest(" + pay.group(1) + ", 600元宝, 6.0, CNY, 600.0, "));
+		assertTrue(charge, charge.startsWith("onChargeRequest(" + pay.group(1) + ", 650元宝, 6.5, CNY, 650.0, "));
 		assertNull(line("GameAnalyticsSDK", "onChargeSuccess"));
 	}
 
