@@ -277,8 +277,8 @@ public class PlatformSDK implements SFOnlineLoginListener{
 						});
 		
 		// inicio ganalytics
-		double decimalValue = Double.parseDouble(new StringBuilder(String.valueOf(nAmount/100.0)).toString());
-		gameAnalyticsSDK.onChargeRequest(OrderNo, new StringBuilder(String.valueOf(price)).append("元宝").toString(), decimalValue, "CNY", Double.parseDouble(price), "易接支付SDK");
+		double decimalValue = nAmount / 100.0;
+		gameAnalyticsSDK.onChargeRequest(OrderNo, price + "元宝", decimalValue, "CNY", Double.parseDouble(price), "易接支付SDK");
 		// fin ganalytics		
 	}
 
